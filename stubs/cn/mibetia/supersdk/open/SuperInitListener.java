@@ -1,0 +1,8 @@
+// Stand-in for the game SDK (not served by any registry): only what the demo calls.
+package cn.mibetia.supersdk.open;
+
+public interface SuperInitListener {
+    void onSuccess();
+
+    void onFail(String msg);
+}

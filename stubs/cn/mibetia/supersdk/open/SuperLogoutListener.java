@@ -1,0 +1,8 @@
+// Stand-in for the game SDK (not served by any registry): only what the demo calls.
+package cn.mibetia.supersdk.open;
+
+public interface SuperLogoutListener {
+    void onGamePopExitDialog();
+
+    void onGameExit();
+}
