@@ -3,6 +3,7 @@ package cn.mibetia.supersdk.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,7 +208,7 @@ public class OwnActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(null, SuperPlatform.getInstance().getTpUid());
+        assertNull(SuperPlatform.getInstance().getTpUid());
         assertTrue(sdkLog().contains("exit"));
     }
 
