@@ -136,10 +136,10 @@ public class WelcomeActivity extends BaseActivity implements RadioGroup.OnChecke
         }
     }
 
-    private void setParams(String appId, String signKey, String pliceNo) {
+    private void setParams(String appId, String signKey, String packetId) {
         appIdEt.setText(appId);
         signKeyEt.setText(signKey);
-        packetIdEt.setText(pliceNo);
+        packetIdEt.setText(packetId);
     }
 
     private void setEtEnable(boolean enable) {
