@@ -69,19 +69,19 @@ public class OwnActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Saved state takes priority over the launch intent, so a recreated activity keeps the values
-     * it started with. A missing debug mode becomes 1, which WelcomeActivity names formal mode.
+     * it started with. A missing debug mode becomes WelcomeActivity.DEBUG_MODE_FORMAL.
      */
     private void initData(Bundle savedInstanceState) {
         if (null != savedInstanceState) {
             mAppId = savedInstanceState.getString(KEY_APP_ID);
             mSignKey = savedInstanceState.getString(KEY_SIGN_KEY);
             mPacketId = savedInstanceState.getString(KEY_PACKET_ID);
-            mDebugMode = savedInstanceState.getInt(KEY_DEBUG_MODE, 1);
+            mDebugMode = savedInstanceState.getInt(KEY_DEBUG_MODE, WelcomeActivity.DEBUG_MODE_FORMAL);
         } else {
             mAppId = getIntent().getStringExtra(KEY_APP_ID);
             mSignKey = getIntent().getStringExtra(KEY_SIGN_KEY);
             mPacketId = getIntent().getStringExtra(KEY_PACKET_ID);
-            mDebugMode = getIntent().getIntExtra(KEY_DEBUG_MODE, 1);
+            mDebugMode = getIntent().getIntExtra(KEY_DEBUG_MODE, WelcomeActivity.DEBUG_MODE_FORMAL);
         }
 
     }

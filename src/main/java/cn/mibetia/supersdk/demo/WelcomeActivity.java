@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class WelcomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     /**
-     * Sent as OwnActivity.KEY_DEBUG_MODE. OwnActivity treats a missing value as 1.
+     * Sent as OwnActivity.KEY_DEBUG_MODE. OwnActivity treats a missing value as DEBUG_MODE_FORMAL.
      */
     private static final int DEBUG_MODE_TEST = 0;
-    private static final int DEBUG_MODE_FORMAL = 1;
+    static final int DEBUG_MODE_FORMAL = 1;
     private RadioGroup initParamsRg;
     private EditText appIdEt;
     private EditText signKeyEt;
