@@ -56,12 +56,8 @@ public class WelcomeActivityTest {
         return intent;
     }
 
-    static RadioGroup checkInitParams(Activity activity, int id) {
-        RadioGroup group = activity.findViewById(R.id.ewan_supersdk_activity_login_right_btn);
-        if (id != 0) {
-            group.check(id);
-        }
-        return group;
+    static void checkInitParams(Activity activity, int id) {
+        ((RadioGroup) activity.findViewById(R.id.ewan_supersdk_activity_login_right_btn)).check(id);
     }
 
     static String text(Activity activity, int id) {
@@ -78,7 +74,8 @@ public class WelcomeActivityTest {
 
     private static void assertPreset(int checkedId) {
         WelcomeActivity activity = launch();
-        assertEquals(checkedId, checkInitParams(activity, 0).getCheckedRadioButtonId());
+        RadioGroup initParams = activity.findViewById(R.id.ewan_supersdk_activity_login_right_btn);
+        assertEquals(checkedId, initParams.getCheckedRadioButtonId());
         assertParams(activity, "YOUR_APP_ID", "YOUR_SIGN_KEY", "10000", false);
     }
 
